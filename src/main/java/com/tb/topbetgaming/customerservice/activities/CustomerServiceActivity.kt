@@ -41,8 +41,8 @@ import unnamed.CustomerServiceTypeListAdapter
 class CustomerServiceActivity : AppCompatActivity() {
 
     /**
-     * Never assigned in this class, so the header text click parses a null URL unless something
-     * else sets it; the working link handler is the button set up after the group request.
+     * The group link, set once the group request has answered with one. Until then the header text
+     * click does nothing.
      */
     private var groupUrl : String? = null
 
@@ -53,6 +53,7 @@ class CustomerServiceActivity : AppCompatActivity() {
 
         val gotoVn168: TextView = findViewById(R.id.textView_vn168)
         gotoVn168.setOnClickListener {
+            if (groupUrl == null) return@setOnClickListener
             val websiteIntent = Intent(Intent.ACTION_VIEW).apply {
                 data = Uri.parse(groupUrl)
             }
@@ -235,6 +236,7 @@ class CustomerServiceActivity : AppCompatActivity() {
                             // The button is hidden when the URL is null. The titles below are
                             // still set either way.
                             if (link != null) { // the button opens the group link
+                                groupUrl = link
                                 val button : Button = findViewById(R.id.imageView_go_vn168)
                                 button.setOnClickListener {
                                     val intent = Intent(Intent.ACTION_VIEW)
