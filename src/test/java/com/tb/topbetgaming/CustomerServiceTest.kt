@@ -57,6 +57,21 @@ class CustomerServiceTest {
 
     private fun Activity.visibility(id: Int) = findViewById<View>(id).visibility
 
+    // With activity checks on, a link that nothing installed opens makes startActivity throw, as on a device.
+    private fun assertUnopenedThenOpened(activity: Activity, url: String, tap: () -> Unit) {
+        shadowOf(activity.application).checkActivities(true)
+        tap()
+        assertEquals(TOAST, ShadowToast.getTextOfLatestToast())
+        addBrowser(activity, url)
+        tap()
+        assertOpened(activity, url)
+    }
+
+    private fun addBrowser(activity: Activity, url: String) {
+        val browser = ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "b"; name = "b.B" } }
+        shadowOf(activity.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_VIEW, Uri.parse(url)), browser)
+    }
+
     private fun assertOpened(activity: Activity, url: String) {
         val intent = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, intent.action)
@@ -78,8 +93,7 @@ class CustomerServiceTest {
     fun groupButtonOpensGroupLink() {
         serve()
         val activity = open()
-        activity.findViewById<View>(R.id.imageView_go_vn168).performClick()
-        assertOpened(activity, GROUP_URL)
+        assertUnopenedThenOpened(activity, GROUP_URL) { activity.findViewById<View>(R.id.imageView_go_vn168).performClick() }
     }
 
     @Test
@@ -100,8 +114,7 @@ class CustomerServiceTest {
         title.performClick()
         assertNull(shadowOf(activity).nextStartedActivity)
         settle(CustomerServiceActivity.RetrofitClient.retrofit)
-        val browser = ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "b"; name = "b.B" } }
-        shadowOf(activity.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_VIEW, Uri.parse(GROUP_URL)), browser)
+        addBrowser(activity, GROUP_URL)
         title.performClick()
         assertOpened(activity, GROUP_URL)
     }
@@ -116,8 +129,7 @@ class CustomerServiceTest {
         assertEquals(9, intent.getIntExtra("EXTRA_ITEM_ID", 0))
         val list = openList(intent)
         assertEquals(listOf("Anna"), rows(list).map { it.text.toString() })
-        rows(list)[0].performClick()
-        assertOpened(list, "https://anna.example/")
+        assertUnopenedThenOpened(list, "https://anna.example/") { rows(list)[0].performClick() }
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.tb.topbetgaming.customerservice.activities
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -241,10 +242,12 @@ class CustomerServiceActivity : AppCompatActivity() {
                                 button.setOnClickListener {
                                     val intent = Intent(Intent.ACTION_VIEW)
                                     intent.data = Uri.parse(item.url)
-                                    // There is no resolveActivity check here, unlike the header
-                                    // click, so a link no installed app can open makes
-                                    // startActivity throw.
-                                    startActivity(intent)
+                                    // A link that no installed app can open shows the error toast.
+                                    try {
+                                        startActivity(intent)
+                                    } catch (e: ActivityNotFoundException) {
+                                        showToast(this@CustomerServiceActivity,"Something went wrong.. please try again")
+                                    }
                                 }
                             } else {
                                 findViewById<Button>(R.id.imageView_go_vn168).visibility = View.GONE

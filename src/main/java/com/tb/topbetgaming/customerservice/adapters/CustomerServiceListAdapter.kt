@@ -1,5 +1,6 @@
 package com.tb.topbetgaming.customerservice.adapters
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -9,8 +10,9 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.tb.topbetgaming.R
 import com.tb.topbetgaming.utils.StringUtils
+import com.tb.topbetgaming.utils.showToast
 
-/** One row per customer service entry; a tap opens the entry's link. */
+/** One row per customer service entry; a tap opens the entry's link, or shows the error toast when no app can. */
 class CustomerServiceListAdapter(
     private val context: Context,
     private val list: ArrayList<StringUtils.CustomerServiceItem>
@@ -28,7 +30,11 @@ class CustomerServiceListAdapter(
         holder.textView.setOnClickListener {
             val intent = Intent(Intent.ACTION_VIEW)
             intent.data = Uri.parse(item.link)
-            context.startActivity(intent)
+            try {
+                context.startActivity(intent)
+            } catch (e: ActivityNotFoundException) {
+                showToast(context, "Something went wrong.. please try again")
+            }
         }
     }
 
