@@ -153,18 +153,18 @@ class CustomerServiceTest {
         try {
             val activity = open()
             assertEquals(TOAST, ShadowToast.getTextOfLatestToast())
-            assertEquals(View.VISIBLE, activity.visibility(R.id.progress_circular))
+            assertEquals(View.GONE, activity.visibility(R.id.progress_circular))
         } finally {
             backend = CustomerServiceBackend(backend.dataFile, port)
         }
     }
 
     @Test
-    fun unknownTypeShowsToastAndKeepsSpinner() {
+    fun unknownTypeShowsToastAndHidesSpinner() {
         serve()
         val list = openList(Intent().putExtra("EXTRA_ITEM_ID", 5))
         assertEquals(TOAST, ShadowToast.getTextOfLatestToast())
-        assertEquals(View.VISIBLE, list.visibility(R.id.progress_circular))
+        assertEquals(View.GONE, list.visibility(R.id.progress_circular))
         assertNull(list.findViewById<RecyclerView>(R.id.rv).adapter)
     }
 

@@ -128,11 +128,10 @@ class CustomerServiceActivity : AppCompatActivity() {
                 call: Call<StringUtils.CustomerServiceTypeListRequestResult>,
                 response: Response<StringUtils.CustomerServiceTypeListRequestResult>
             ) {
-                // The spinner is hidden only on a 2xx response. On an HTTP error the toast shows
-                // but the spinner stays.
+                // The spinner is hidden on any answer. On an HTTP error the toast shows.
+                findViewById<ProgressBar>(R.id.progress_circular).visibility = View.GONE
                 if (response.isSuccessful) {
 
-                    findViewById<ProgressBar>(R.id.progress_circular).visibility = View.GONE
                     val rv =  findViewById<RecyclerView>(R.id.rv)
                     val responseBody = response.body()
 
@@ -154,9 +153,8 @@ class CustomerServiceActivity : AppCompatActivity() {
             }
 
             override fun onFailure(call: Call<StringUtils.CustomerServiceTypeListRequestResult>, t: Throwable) {
-                // On a transport failure the spinner is set visible, so it keeps spinning with no
-                // retry.
-                findViewById<ProgressBar>(R.id.progress_circular).visibility = View.VISIBLE
+                // On a transport failure the spinner is hidden too; there is no retry.
+                findViewById<ProgressBar>(R.id.progress_circular).visibility = View.GONE
                 showToast(this@CustomerServiceActivity,"Something went wrong.. please try again")
                 t.localizedMessage
             }

@@ -106,11 +106,10 @@ class CustomerServiceListActivity : AppCompatActivity()
 
                 val rv = findViewById<RecyclerView>(R.id.rv)
 
+                // The spinner is hidden on any answer. On an HTTP error the toast shows.
+                findViewById<ProgressBar>(R.id.progress_circular).visibility = View.GONE
                 if (response.isSuccessful) {
 
-                    // The spinner is hidden only on a successful response. On an HTTP error the
-                    // toast shows and the spinner stays.
-                    findViewById<ProgressBar>(R.id.progress_circular).visibility = View.GONE
                     val responseBody = response.body()
 
                     if (responseBody == null) { // nothing to show - hide the list
@@ -127,8 +126,8 @@ class CustomerServiceListActivity : AppCompatActivity()
             }
 
             override fun onFailure(call: Call<StringUtils.GetCustomerServiceListRequestResult>, t: Throwable) {
-                // A transport failure leaves the spinner visible, with no retry.
-                findViewById<ProgressBar>(R.id.progress_circular).visibility = View.VISIBLE
+                // A transport failure hides the spinner too, with no retry.
+                findViewById<ProgressBar>(R.id.progress_circular).visibility = View.GONE
                 showToast(this@CustomerServiceListActivity,"Something went wrong.. please try again")
                 t.localizedMessage
             }
