@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.tb.topbetgaming.R
+import com.tb.topbetgaming.customerservice.adapters.CustomerServiceTypeListAdapter
 import com.tb.topbetgaming.customerservice.api.ApiService
 import com.tb.topbetgaming.utils.FileUtils
 import com.tb.topbetgaming.utils.StringUtils
@@ -32,8 +33,6 @@ import retrofit2.Callback
 import retrofit2.Response
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
-
-import unnamed.CustomerServiceTypeListAdapter
 
 /**
  * Screen with two independent requests: the service type list and the group link section. Each
